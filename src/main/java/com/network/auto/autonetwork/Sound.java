@@ -178,20 +178,21 @@ public class Sound extends Fragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Calendar instance
                 Date date = Calendar.getInstance().getTime();
-                // get(0) is read before the size check below, so toggling with no stored "son" row
-                // throws before any alarm is set or cancelled.
+                // With no stored "son" row no delay is computed and no alarm is set.
                 List<Son> sl = new ArrayList<Son>();
                 sl = s.findByType("son");
-                // Delay until the stored time, built from the hour, minute and second differences
-                // against now. Example: stored 14:30:0 at 09:45:20 gives 5h, -15min, -20s, or
-                // 16,480,000 ms. Only getSec() is read for "son", which the picker dialog stores
-                // as "0".
-                duration = (Integer.parseInt(sl.get(0).getHour()) - date.getHours())* 3600 * 1000 + (Integer.parseInt(sl.get(0).getMin()) - date.getMinutes())* 60 * 1000 +(Integer.parseInt(sl.get(0).getSec()) - date.getSeconds())* 1000 ;
-                // A negative delay means the time already passed today, so one day is added to
-                // fire tomorrow. Example: stored 08:00:0 at 09:00:00 gives -3,600,000 ms, which
-                // becomes 82,800,000 ms.
-                if (duration <0){
-                    duration = duration + (24 * 3600 * 1000);
+                if (sl.size() != 0) {
+                    // Delay until the stored time, built from the hour, minute and second differences
+                    // against now. Example: stored 14:30:0 at 09:45:20 gives 5h, -15min, -20s, or
+                    // 16,480,000 ms. Only getSec() is read for "son", which the picker dialog stores
+                    // as "0".
+                    duration = (Integer.parseInt(sl.get(0).getHour()) - date.getHours())* 3600 * 1000 + (Integer.parseInt(sl.get(0).getMin()) - date.getMinutes())* 60 * 1000 +(Integer.parseInt(sl.get(0).getSec()) - date.getSeconds())* 1000 ;
+                    // A negative delay means the time already passed today, so one day is added to
+                    // fire tomorrow. Example: stored 08:00:0 at 09:00:00 gives -3,600,000 ms, which
+                    // becomes 82,800,000 ms.
+                    if (duration <0){
+                        duration = duration + (24 * 3600 * 1000);
+                    }
                 }
 
                 Intent i = new Intent(getContext(), RecieveSon.class);
@@ -207,10 +208,8 @@ public class Sound extends Fragment {
                 AlarmManager am = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
                 if (b) {
                     if (sl.size() != 0) {
-                        // The toast shows raw hour and minute differences without the day wrap, so
-                        // a time earlier today shows negative values while the alarm is still set
-                        // for tomorrow.
-                        Toast.makeText(getContext(),"Still :"+(Integer.parseInt(sl.get(0).getHour()) - date.getHours())+ " h : "+(Integer.parseInt(sl.get(0).getMin()) - date.getMinutes())+" min ",Toast.LENGTH_LONG).show();
+                        // The toast shows the hours and minutes of the same delay as the alarm.
+                        Toast.makeText(getContext(),"Still :"+(duration / 3600000)+ " h : "+(duration / 60000 % 60)+" min ",Toast.LENGTH_LONG).show();
                         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + duration, pi);
                     }
                 } else {
@@ -339,9 +338,11 @@ public class Sound extends Fragment {
                 sl = s.findByType("vibrate");
                 // Same delay and day-wrap rule as the one-time sound alarm, read from the
                 // "vibrate" row.
-                duration = (Integer.parseInt(sl.get(0).getHour()) - date.getHours())* 3600 * 1000 + (Integer.parseInt(sl.get(0).getMin()) - date.getMinutes())* 60 * 1000 +(Integer.parseInt(sl.get(0).getSec()) - date.getSeconds())* 1000 ;
-                if (duration <0){
-                    duration = duration + (24 * 3600 * 1000);
+                if (sl.size() != 0) {
+                    duration = (Integer.parseInt(sl.get(0).getHour()) - date.getHours())* 3600 * 1000 + (Integer.parseInt(sl.get(0).getMin()) - date.getMinutes())* 60 * 1000 +(Integer.parseInt(sl.get(0).getSec()) - date.getSeconds())* 1000 ;
+                    if (duration <0){
+                        duration = duration + (24 * 3600 * 1000);
+                    }
                 }
 
                 Intent i = new Intent(getContext(), RecieveVibrate.class);
@@ -353,7 +354,7 @@ public class Sound extends Fragment {
                 AlarmManager am = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
                 if (b) {
                     if (sl.size() != 0) {
-                        Toast.makeText(getContext(),"Still :"+(Integer.parseInt(sl.get(0).getHour()) - date.getHours())+ " h : "+(Integer.parseInt(sl.get(0).getMin()) - date.getMinutes())+" min ",Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(),"Still :"+(duration / 3600000)+ " h : "+(duration / 60000 % 60)+" min ",Toast.LENGTH_LONG).show();
                         // One-time wakeup alarm; unlike setRepeating, it fires once and is not
                         // rearmed.
                         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + duration, pi);

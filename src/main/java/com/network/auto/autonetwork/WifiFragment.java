@@ -252,10 +252,8 @@ public class WifiFragment extends Fragment{
                 AlarmManager alarme = (AlarmManager) getContext().getSystemService(getContext().ALARM_SERVICE);
                 if (b) {
                    if(listOF.size() != 0) {
-                       // The toast shows the raw hour and minute differences before the one-day
-                       // wrap, so a time earlier today shows negative numbers even though the
-                       // alarm is set for tomorrow.
-                       Toast.makeText(getContext(), "Still :" + (Integer.parseInt(listOF.get(0).getHour()) - dte.getHours()) + " h : " + (Integer.parseInt(listOF.get(0).getMin()) - dte.getMinutes()) + " min ", Toast.LENGTH_LONG).show();
+                       // The toast shows the hours and minutes of the same delta as the alarm.
+                       Toast.makeText(getContext(), "Still :" + (duration / 3600000) + " h : " + (duration / 60000 % 60) + " min ", Toast.LENGTH_LONG).show();
                        // One-shot alarm at wall-clock time plus the computed delta; RTC_WAKEUP
                        // wakes the device so the receiver runs while it sleeps.
                        alarme.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + duration, p);
@@ -300,7 +298,7 @@ public class WifiFragment extends Fragment{
                 AlarmManager alarme = (AlarmManager) getContext().getSystemService(getContext().ALARM_SERVICE);
                 if (b) {
                     if(listON.size() != 0) {
-                       Toast.makeText(getContext(), "Still :" + (Integer.parseInt(listON.get(0).getHour()) - dte.getHours()) + " h : " + (Integer.parseInt(listON.get(0).getMin()) - dte.getMinutes()) + " min ", Toast.LENGTH_LONG).show();
+                       Toast.makeText(getContext(), "Still :" + (duration / 3600000) + " h : " + (duration / 60000 % 60) + " min ", Toast.LENGTH_LONG).show();
                         alarme.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + duration, p);
                     }
                 } else {
