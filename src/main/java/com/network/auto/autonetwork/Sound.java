@@ -149,7 +149,7 @@ public class Sound extends Fragment {
                     public void onClick(View view) {
 
                         // son stays null below API 23, where TimePicker.getHour and getMinute are
-                        // missing, and is then passed to create as it is.
+                        // missing, and the stored row is then kept as it is.
                         Son son = null;
                         if (Build.VERSION.SDK_INT >= 23) {
                             son = new Son("son", timePicker.getHour() + "", timePicker.getMinute() + "", "0");
@@ -160,14 +160,16 @@ public class Sound extends Fragment {
 
                         // Only one "son" row is kept: any old row is deleted before the new one is
                         // written, so get(0) below reads the fresh time.
-                        if (list.size() != 0) {
+                        if (son != null && list.size() != 0) {
                             s.delete("son");
                             s.create(son);
-                        } else s.create(son);
+                        } else if (son != null) s.create(son);
                         dia.cancel();
                         List<Son> lis = new ArrayList<Son>();
                         lis = s.findByType("son");
-                        sound.setText("At  " +lis.get(0).getHour()+ ":" + lis.get(0).getMin());
+                        if (lis.size() != 0) {
+                            sound.setText("At  " +lis.get(0).getHour()+ ":" + lis.get(0).getMin());
+                        }
                     }
                 });
             }
@@ -234,7 +236,7 @@ public class Sound extends Fragment {
                     @Override
                     public void onClick(View view) {
                         // The dialog closes before the save; below API 23 nothing is saved and
-                        // get(0) reads whatever row is already there.
+                        // the label shows whatever row is already there, if any.
                         dia.cancel();
                         if (Build.VERSION.SDK_INT >= 23) {
                             Son nSon = new Son("sonDay", timePicker.getHour()+"",timePicker.getMinute()+"","00");
@@ -248,7 +250,9 @@ public class Sound extends Fragment {
                         }
                         List<Son> lis = new ArrayList<Son>();
                         lis = s.findByType("sonDay");
-                        sonDay.setText("Everyday at "+lis.get(0).getHour()+":"+lis.get(0).getMin());
+                        if (lis.size() != 0) {
+                            sonDay.setText("Everyday at "+lis.get(0).getHour()+":"+lis.get(0).getMin());
+                        }
                     }
                 });
             }
@@ -316,14 +320,16 @@ public class Sound extends Fragment {
                         List<Son> list = new ArrayList<Son>();
                         list =s.findByType("vibrate");
 
-                        if (list.size() != 0) {
+                        if (son != null && list.size() != 0) {
                             s.delete("vibrate");
                             s.create(son);
-                        } else s.create(son);
+                        } else if (son != null) s.create(son);
                         dia.cancel();
                         List<Son> lis = new ArrayList<Son>();
                         lis = s.findByType("vibrate");
-                        vibrate.setText("At  " +lis.get(0).getHour()+ ":" + lis.get(0).getMin());
+                        if (lis.size() != 0) {
+                            vibrate.setText("At  " +lis.get(0).getHour()+ ":" + lis.get(0).getMin());
+                        }
                     }
                 });
             }
@@ -391,7 +397,9 @@ public class Sound extends Fragment {
                         }
                         List<Son> lis = new ArrayList<Son>();
                         lis = s.findByType("vibrateDay");
-                        vibrateDay.setText("Everyday at "+lis.get(0).getHour()+":"+lis.get(0).getMin());
+                        if (lis.size() != 0) {
+                            vibrateDay.setText("Everyday at "+lis.get(0).getHour()+":"+lis.get(0).getMin());
+                        }
                     }
                 });
             }

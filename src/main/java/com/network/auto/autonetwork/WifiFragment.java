@@ -154,7 +154,7 @@ public class WifiFragment extends Fragment{
                     public void onClick(View view) {
                         Wifi w = null;
                         // TimePicker.getHour and getMinute need API 23; below that, w stays null
-                        // and is still passed to create.
+                        // and the stored row is kept as it is.
                         if (Build.VERSION.SDK_INT >= 23) {
                             w = new Wifi("of", timePicker.getHour() + "", timePicker.getMinute() + "", "0");
                         }
@@ -162,10 +162,10 @@ public class WifiFragment extends Fragment{
                         list = ws.findByType("of");
                         // At most one "of" row is kept: the old one is deleted before the new one
                         // is inserted.
-                        if (list.size() != 0) {
+                        if (w != null && list.size() != 0) {
                             ws.delete("of");
                             ws.create(w);
-                        } else {
+                        } else if (w != null) {
                             ws.create(w);
                         }
                         d.cancel();
@@ -173,7 +173,9 @@ public class WifiFragment extends Fragment{
                         ww = ws.findByType("of");
                         // The label is read back from the database, so it shows what was actually
                         // stored.
-                        timeOF.setText("At  " + ww.get(0).getHour() + ":" + ww.get(0).getMin());
+                        if (ww.size() != 0) {
+                            timeOF.setText("At  " + ww.get(0).getHour() + ":" + ww.get(0).getMin());
+                        }
                     }
                 });
             }
@@ -204,16 +206,18 @@ public class WifiFragment extends Fragment{
                         List<Wifi> list = new ArrayList<>();
                         list = ws.findByType("on");
                         // At most one "on" row is kept: the old one is replaced.
-                        if (list.size() != 0) {
+                        if (w != null && list.size() != 0) {
                             ws.delete("on");
                             ws.create(w);
-                        } else {
+                        } else if (w != null) {
                             ws.create(w);
                         }
                         d.cancel();
                         List<Wifi> ww = new ArrayList<>();
                         ww = ws.findByType("on");
-                        timeON.setText("At  " + ww.get(0).getHour() + ":" + ww.get(0).getMin());
+                        if (ww.size() != 0) {
+                            timeON.setText("At  " + ww.get(0).getHour() + ":" + ww.get(0).getMin());
+                        }
                     }
                 });
             }
@@ -350,9 +354,10 @@ public class WifiFragment extends Fragment{
                         }
                         List<Day> ww = new ArrayList<>();
                         ww = ds.findByType("of");
-                        // Reading back with get(0) assumes there is a row; on API below 23 with an
-                        // empty table this index fails.
-                        dayOF.setText("Everyday at "+ww.get(0).getHour()+":"+ww.get(0).getMin());
+                        // With no row (nothing is saved below API 23) the label stays as it is.
+                        if (ww.size() != 0) {
+                            dayOF.setText("Everyday at "+ww.get(0).getHour()+":"+ww.get(0).getMin());
+                        }
 
                     }
                 });
@@ -391,7 +396,9 @@ public class WifiFragment extends Fragment{
                         }
                         List<Day> ww = new ArrayList<>();
                         ww = ds.findByType("on");
-                        dayON.setText("Everyday at "+ww.get(0).getHour()+":"+ww.get(0).getMin());
+                        if (ww.size() != 0) {
+                            dayON.setText("Everyday at "+ww.get(0).getHour()+":"+ww.get(0).getMin());
+                        }
 
                     }
                 });

@@ -1,14 +1,17 @@
 package com.network.auto.autonetwork;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.wifi.WifiInfo;
+import android.os.Build;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -20,6 +23,21 @@ public class MainActivityTest extends AppTestBase {
 
     private void restart() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private void pickAllAndRestart(int hour) {
+        for (int[] line : LINES) {
+            pick(line[0], hour, 30);
+        }
+        restart();
+    }
+
+    private String[] labels() {
+        String[] labels = new String[LINES.length];
+        for (int i = 0; i < LINES.length; i++) {
+            labels[i] = text(LINES[i][0]);
+        }
+        return labels;
     }
 
     @Test
@@ -65,5 +83,25 @@ public class MainActivityTest extends AppTestBase {
             box(line[1]).setChecked(true);
         }
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    /** Below API 23 the picker can't be read: confirming saves nothing and keeps the saved time. */
+    @Test
+    public void confirmingBelowApi23KeepsWhatIsSaved() {
+        int sdk = Build.VERSION.SDK_INT;
+        try {
+            String[] unset = labels();
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+            pickAllAndRestart(0);
+            assertArrayEquals(unset, labels());
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            pickAllAndRestart(9);
+            String[] saved = labels();
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+            pickAllAndRestart(8);
+            assertArrayEquals(saved, labels());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

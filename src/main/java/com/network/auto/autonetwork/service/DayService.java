@@ -62,6 +62,7 @@ public class DayService
 				DayList.add(day);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return DayList;
 	}
 	

@@ -61,6 +61,7 @@ public class SonService
 				sonList.add(son);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return sonList;
 	}
 	

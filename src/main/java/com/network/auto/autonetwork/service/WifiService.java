@@ -62,6 +62,7 @@ public class WifiService
 				WifiList.add(wifi);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return WifiList;
 	}
 
