@@ -71,21 +71,21 @@ public class Sound extends Fragment {
             }
         }
 
-        sound = (TextView) view.findViewById(R.id.sound);
-        checkSon = (CheckBox) view.findViewById(R.id.checkSon);
+        sound = view.findViewById(R.id.sound);
+        checkSon = view.findViewById(R.id.checkSon);
 
-        sonDay = (TextView) view.findViewById(R.id.day);
-        checkDaySon = (CheckBox) view.findViewById(R.id.checkDaySon);
+        sonDay = view.findViewById(R.id.day);
+        checkDaySon = view.findViewById(R.id.checkDaySon);
 
-        vibrate = (TextView)view.findViewById(R.id.vibrate);
-        checkVibrate = (CheckBox) view.findViewById(R.id.checkVibrate);
-        vibrateDay = (TextView) view.findViewById(R.id.vibrateDay);
-        checkDayVibrate = (CheckBox) view.findViewById(R.id.checkDayVibrate);
+        vibrate = view.findViewById(R.id.vibrate);
+        checkVibrate = view.findViewById(R.id.checkVibrate);
+        vibrateDay = view.findViewById(R.id.vibrateDay);
+        checkDayVibrate = view.findViewById(R.id.checkDayVibrate);
 
-        rin = (SeekBar)view.findViewById(R.id.rin);
-        sys = (SeekBar) view.findViewById(R.id.sys);
-        med = (SeekBar) view.findViewById(R.id.med);
-        not = (SeekBar)view.findViewById(R.id.not);
+        rin = view.findViewById(R.id.rin);
+        sys = view.findViewById(R.id.sys);
+        med = view.findViewById(R.id.med);
+        not = view.findViewById(R.id.not);
 
         // Reference point for "now" to the minute, seconds cleared, so a stored time equal to the
         // current minute counts as not yet passed.
@@ -229,8 +229,8 @@ public class Sound extends Fragment {
                 checkDaySon.setChecked(false);
                 final Dialog dia = new Dialog(getContext());
                 dia.setContentView(R.layout.dialog);
-                timePicker = (TimePicker) dia.findViewById(R.id.timePicker);
-                conf = (Button) dia.findViewById(R.id.confirmer);
+                timePicker = dia.findViewById(R.id.timePicker);
+                conf = dia.findViewById(R.id.confirmer);
                 dia.show();
                 conf.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -378,8 +378,8 @@ public class Sound extends Fragment {
                 checkDayVibrate.setChecked(false);
                 final Dialog dia = new Dialog(getContext());
                 dia.setContentView(R.layout.dialog);
-                timePicker = (TimePicker) dia.findViewById(R.id.timePicker);
-                conf = (Button) dia.findViewById(R.id.confirmer);
+                timePicker = dia.findViewById(R.id.timePicker);
+                conf = dia.findViewById(R.id.confirmer);
                 dia.show();
                 conf.setOnClickListener(new View.OnClickListener() {
                     @Override

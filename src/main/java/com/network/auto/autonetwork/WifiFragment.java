@@ -49,7 +49,7 @@ public class WifiFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_wifi, container, false);
 
         //nom du réseau en cours de connexion
-        nomWifi = (TextView) view.findViewById(R.id.nom);
+        nomWifi = view.findViewById(R.id.nom);
         // The application context is used for the system service so the WifiManager does not hold
         // on to the fragment's context.
         WifiManager wm = (WifiManager) getContext().getApplicationContext().getSystemService(getContext().WIFI_SERVICE);
@@ -66,10 +66,10 @@ public class WifiFragment extends Fragment{
         timeON = view.findViewById(R.id.timeON);
         dayOF = view.findViewById(R.id.dayOF);
         dayON = view.findViewById(R.id.dayON);
-        checkTimeOF = (CheckBox) view.findViewById(R.id.checktimeOF);
-        checkTimeON = (CheckBox) view.findViewById(R.id.checktimeON);
-        checkDayOF = (CheckBox) view.findViewById(R.id.checkdayOF);
-        checkDayON = (CheckBox) view.findViewById(R.id.checkdayON);
+        checkTimeOF = view.findViewById(R.id.checktimeOF);
+        checkTimeON = view.findViewById(R.id.checktimeON);
+        checkDayOF = view.findViewById(R.id.checkdayOF);
+        checkDayON = view.findViewById(R.id.checkdayON);
         ws = new WifiService(getContext());
         ds = new DayService(getContext());
 
@@ -144,8 +144,8 @@ public class WifiFragment extends Fragment{
 
                 Dialog d = new Dialog(getContext());
                 d.setContentView(R.layout.dialog);
-                timePicker = (TimePicker) d.findViewById(R.id.timePicker);
-                confTime = (Button) d.findViewById(R.id.confirmer);
+                timePicker = d.findViewById(R.id.timePicker);
+                confTime = d.findViewById(R.id.confirmer);
                 d.show();
 
                 //clic get valeur temporâteur & insertion
@@ -190,8 +190,8 @@ public class WifiFragment extends Fragment{
 
                 Dialog d = new Dialog(getContext());
                 d.setContentView(R.layout.dialog);
-                timePicker = (TimePicker) d.findViewById(R.id.timePicker);
-                confTime = (Button) d.findViewById(R.id.confirmer);
+                timePicker = d.findViewById(R.id.timePicker);
+                confTime = d.findViewById(R.id.confirmer);
                 d.show();
 
                 //clic get valeur temporâteur & insertion
@@ -327,8 +327,8 @@ public class WifiFragment extends Fragment{
 
                 Dialog d2 = new Dialog(getContext());
                 d2.setContentView(R.layout.calender) ;
-                dayPicker = (TimePicker) d2.findViewById(R.id.timePicker);
-                confDay = (Button) d2.findViewById(R.id.confirmer);
+                dayPicker = d2.findViewById(R.id.timePicker);
+                confDay = d2.findViewById(R.id.confirmer);
                 d2.show();
 
                 //clic get valeur temporâteur & insertion
@@ -373,8 +373,8 @@ public class WifiFragment extends Fragment{
 
                 Dialog d2 = new Dialog(getContext());
                 d2.setContentView(R.layout.calender) ;
-                dayPicker = (TimePicker) d2.findViewById(R.id.timePicker);
-                confDay = (Button) d2.findViewById(R.id.confirmer);
+                dayPicker = d2.findViewById(R.id.timePicker);
+                confDay = d2.findViewById(R.id.confirmer);
                 d2.show();
 
                 //clic get valeur temporâteur & insertion
