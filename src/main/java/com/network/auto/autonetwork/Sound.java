@@ -193,7 +193,7 @@ public class Sound extends Fragment {
                     // fire tomorrow. Example: stored 08:00:0 at 09:00:00 gives -3,600,000 ms, which
                     // becomes 82,800,000 ms.
                     if (duration <0){
-                        duration = duration + (24 * 3600 * 1000);
+                        duration = duration + AlarmManager.INTERVAL_DAY;
                     }
                 }
 
@@ -283,7 +283,7 @@ public class Sound extends Fragment {
                         // one day forward; setRepeating then fires every INTERVAL_DAY from that
                         // first time.
                         if(System.currentTimeMillis() > alarmTime){
-                            alarmTime += 1000 * (3600 * 24);
+                            alarmTime += AlarmManager.INTERVAL_DAY;
                         }
 
 
@@ -347,7 +347,7 @@ public class Sound extends Fragment {
                 if (sl.size() != 0) {
                     duration = (Integer.parseInt(sl.get(0).getHour()) - date.getHours())* 3600 * 1000 + (Integer.parseInt(sl.get(0).getMin()) - date.getMinutes())* 60 * 1000 +(Integer.parseInt(sl.get(0).getSec()) - date.getSeconds())* 1000 ;
                     if (duration <0){
-                        duration = duration + (24 * 3600 * 1000);
+                        duration = duration + AlarmManager.INTERVAL_DAY;
                     }
                 }
 
@@ -426,7 +426,7 @@ public class Sound extends Fragment {
                         // Same next-day rule as the daily sound alarm: today's time if still
                         // ahead, otherwise tomorrow's.
                         if(System.currentTimeMillis() > alarmTime){
-                            alarmTime += 1000 * (3600 * 24);
+                            alarmTime += AlarmManager.INTERVAL_DAY;
                         }
 
 

@@ -244,7 +244,7 @@ public class WifiFragment extends Fragment{
                     // (86400000 ms) is added: -49500000 becomes 36900000 ms, which is 10 h 15 min
                     // from now.
                     if (duration < 0) {
-                        duration = (duration + 86400000);
+                        duration = duration + AlarmManager.INTERVAL_DAY;
                     }
                 }
                 Intent recieveBrodcast = new Intent(getContext(), RecieveTimeOF.class);
@@ -290,7 +290,7 @@ public class WifiFragment extends Fragment{
                     duration = ((Integer.parseInt(listON.get(0).getHour()) - dte.getHours()) * 3600000) + ((Integer.parseInt(listON.get(0).getMin()) - dte.getMinutes()) * 60000) + ((Integer.parseInt(listON.get(0).getSec()) - dte.getSeconds()) * 1000);
                     // A time already passed today is moved to tomorrow by adding 86400000 ms.
                     if (duration < 0) {
-                        duration = duration + 86400000;
+                        duration = duration + AlarmManager.INTERVAL_DAY;
                     }
                 }
 
@@ -436,12 +436,12 @@ public class WifiFragment extends Fragment{
                         // A daily time earlier than now is pushed one day ahead; otherwise
                         // setRepeating would fire at once for a start time in the past.
                         if(System.currentTimeMillis() > startUpTime){
-                            startUpTime = startUpTime + 86400000;
+                            startUpTime = startUpTime + AlarmManager.INTERVAL_DAY;
                         }
 
                         // Repeats every 86400000 ms (24 h) from the first firing, so the alarm
                         // keeps the same wall-clock time every day.
-                        alarme.setRepeating(AlarmManager.RTC_WAKEUP, startUpTime, 86400000, p);
+                        alarme.setRepeating(AlarmManager.RTC_WAKEUP, startUpTime, AlarmManager.INTERVAL_DAY, p);
                     }else {
 
                         p.cancel();
@@ -485,11 +485,11 @@ public class WifiFragment extends Fragment{
                         // Same rule as for the daily "off" alarm: a start time already past is
                         // moved to the same time tomorrow.
                         if(System.currentTimeMillis() > startUpTime){
-                            startUpTime = startUpTime + 86400000;
+                            startUpTime = startUpTime + AlarmManager.INTERVAL_DAY;
                         }
 
                         // Daily repeat at the stored "on" time, with a 24 h interval.
-                        alarme.setRepeating(AlarmManager.RTC_WAKEUP, startUpTime, 86400000, p);
+                        alarme.setRepeating(AlarmManager.RTC_WAKEUP, startUpTime, AlarmManager.INTERVAL_DAY, p);
                     }else {
 
                         p.cancel();
