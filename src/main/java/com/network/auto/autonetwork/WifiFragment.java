@@ -467,17 +467,17 @@ public class WifiFragment extends Fragment{
                 if (b) {
 
                     //date & heure du service actuel
-                    List<Day> listOF = new ArrayList<>();
-                    listOF = ds.findByType("on");
-                    if(listOF.size() != 0){
+                    List<Day> listON = new ArrayList<>();
+                    listON = ds.findByType("on");
+                    if(listON.size() != 0){
 
                         //affichage
-                        dayON.setText("Everyday at "+listOF.get(0).getHour()+":"+listOF.get(0).getMin());
+                        dayON.setText("Everyday at "+listON.get(0).getHour()+":"+listON.get(0).getMin());
 
                         //detect time
                         Calendar when_fire = Calendar.getInstance();
-                        when_fire.set(Calendar.HOUR_OF_DAY, Integer.parseInt(listOF.get(0).getHour()));
-                        when_fire.set(Calendar.MINUTE, Integer.parseInt(listOF.get(0).getMin()));
+                        when_fire.set(Calendar.HOUR_OF_DAY, Integer.parseInt(listON.get(0).getHour()));
+                        when_fire.set(Calendar.MINUTE, Integer.parseInt(listON.get(0).getMin()));
                         when_fire.set(Calendar.SECOND,0);
 
                         long startUpTime = when_fire.getTimeInMillis();
