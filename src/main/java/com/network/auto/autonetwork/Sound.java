@@ -33,7 +33,6 @@ import com.network.auto.autonetwork.receive.RecieveSon;
 import com.network.auto.autonetwork.receive.RecieveVibrate;
 import com.network.auto.autonetwork.service.SonService;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -94,7 +93,7 @@ public class Sound extends Fragment {
         c.set(Calendar.MINUTE,Calendar.getInstance().getTime().getMinutes());
         c.set(Calendar.SECOND,0);
 
-        List<Son> si = new ArrayList<Son>();
+        List<Son> si;
         si = s.findByType("son");
         if (si.size() != 0) {
             sound.setText("At  "+si.get(0).getHour()+":"+si.get(0).getMin());
@@ -108,14 +107,14 @@ public class Sound extends Fragment {
                 checkSon.setChecked(false);
             }
         }
-        List<Son> sonDayList = new ArrayList<Son>();
+        List<Son> sonDayList;
         sonDayList = s.findByType("sonDay");
         if(sonDayList.size()!= 0){
             sonDay.setText("Everyday at  "+sonDayList.get(0).getHour()+":"+sonDayList.get(0).getMin());
         }
 
 
-        List<Son> vi = new ArrayList<Son>();
+        List<Son> vi;
         vi = s.findByType("vibrate");
         if (vi.size() != 0) {
             vibrate.setText("At  "+vi.get(0).getHour()+":"+vi.get(0).getMin());
@@ -128,7 +127,7 @@ public class Sound extends Fragment {
             }
         }
 
-        List<Son> vibrateDayList = new ArrayList<Son>();
+        List<Son> vibrateDayList;
         vibrateDayList = s.findByType("vibrateDay");
         if (vibrateDayList.size() != 0) {
             vibrateDay.setText("Everyday at  "+vibrateDayList.get(0).getHour()+":"+vibrateDayList.get(0).getMin());
@@ -155,7 +154,7 @@ public class Sound extends Fragment {
                             son = new Son("son", timePicker.getHour() + "", timePicker.getMinute() + "", "0");
                         }
 
-                        List<Son> list = new ArrayList<Son>();
+                        List<Son> list;
                         list =s.findByType("son");
 
                         // Only one "son" row is kept: any old row is deleted before the new one is
@@ -165,7 +164,7 @@ public class Sound extends Fragment {
                             s.create(son);
                         } else if (son != null) s.create(son);
                         dia.cancel();
-                        List<Son> lis = new ArrayList<Son>();
+                        List<Son> lis;
                         lis = s.findByType("son");
                         if (lis.size() != 0) {
                             sound.setText("At  " +lis.get(0).getHour()+ ":" + lis.get(0).getMin());
@@ -181,7 +180,7 @@ public class Sound extends Fragment {
                 // Calendar instance
                 Date date = Calendar.getInstance().getTime();
                 // With no stored "son" row no delay is computed and no alarm is set.
-                List<Son> sl = new ArrayList<Son>();
+                List<Son> sl;
                 sl = s.findByType("son");
                 if (sl.size() != 0) {
                     // Delay until the stored time, built from the hour, minute and second differences
@@ -240,7 +239,7 @@ public class Sound extends Fragment {
                         dia.cancel();
                         if (Build.VERSION.SDK_INT >= 23) {
                             Son nSon = new Son("sonDay", timePicker.getHour()+"",timePicker.getMinute()+"","00");
-                            List<Son> list = new ArrayList<Son>();
+                            List<Son> list;
                             list =s.findByType("sonDay");
 
                             if (list.size() != 0) {
@@ -248,7 +247,7 @@ public class Sound extends Fragment {
                                s.create(nSon);
                             } else s.create(nSon);
                         }
-                        List<Son> lis = new ArrayList<Son>();
+                        List<Son> lis;
                         lis = s.findByType("sonDay");
                         if (lis.size() != 0) {
                             sonDay.setText("Everyday at "+lis.get(0).getHour()+":"+lis.get(0).getMin());
@@ -269,7 +268,7 @@ public class Sound extends Fragment {
                 PendingIntent pi = PendingIntent.getBroadcast(getContext().getApplicationContext(), 1, i, 0);
                 AlarmManager am = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
                 if (b) {
-                    List<Son> sdl = new ArrayList<Son>();
+                    List<Son> sdl;
                     sdl = s.findByType("sonDay");
                     if (sdl.size() != 0) {
                         sonDay.setText("Everyday at "+sdl.get(0).getHour()+":"+sdl.get(0).getMin());
@@ -317,7 +316,7 @@ public class Sound extends Fragment {
                             son = new Son("vibrate", timePicker.getHour() + "", timePicker.getMinute() + "", "0");
                         }
 
-                        List<Son> list = new ArrayList<Son>();
+                        List<Son> list;
                         list =s.findByType("vibrate");
 
                         if (son != null && list.size() != 0) {
@@ -325,7 +324,7 @@ public class Sound extends Fragment {
                             s.create(son);
                         } else if (son != null) s.create(son);
                         dia.cancel();
-                        List<Son> lis = new ArrayList<Son>();
+                        List<Son> lis;
                         lis = s.findByType("vibrate");
                         if (lis.size() != 0) {
                             vibrate.setText("At  " +lis.get(0).getHour()+ ":" + lis.get(0).getMin());
@@ -340,7 +339,7 @@ public class Sound extends Fragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Calendar instance
                 Date date = Calendar.getInstance().getTime();
-                List<Son> sl = new ArrayList<Son>();
+                List<Son> sl;
                 sl = s.findByType("vibrate");
                 // Same delay and day-wrap rule as the one-time sound alarm, read from the
                 // "vibrate" row.
@@ -387,7 +386,7 @@ public class Sound extends Fragment {
                         dia.cancel();
                         if (Build.VERSION.SDK_INT >= 23) {
                             Son nSon = new Son("vibrateDay", timePicker.getHour()+"",timePicker.getMinute()+"","00");
-                            List<Son> list = new ArrayList<Son>();
+                            List<Son> list;
                             list =s.findByType("vibrateDay");
 
                             if (list.size() != 0) {
@@ -395,7 +394,7 @@ public class Sound extends Fragment {
                                 s.create(nSon);
                             } else s.create(nSon);
                         }
-                        List<Son> lis = new ArrayList<Son>();
+                        List<Son> lis;
                         lis = s.findByType("vibrateDay");
                         if (lis.size() != 0) {
                             vibrateDay.setText("Everyday at "+lis.get(0).getHour()+":"+lis.get(0).getMin());
@@ -413,7 +412,7 @@ public class Sound extends Fragment {
                 PendingIntent pi = PendingIntent.getBroadcast(getContext().getApplicationContext(), 1, i, 0);
                 AlarmManager am = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
                 if (b) {
-                    List<Son> sdl = new ArrayList<Son>();
+                    List<Son> sdl;
                     sdl = s.findByType("vibrateDay");
                     if (sdl.size() != 0) {
                         vibrateDay.setText("Everyday at "+sdl.get(0).getHour()+":"+sdl.get(0).getMin());

@@ -27,7 +27,6 @@ import com.network.auto.autonetwork.receive.RecieveTimeON;
 import com.network.auto.autonetwork.service.DayService;
 import com.network.auto.autonetwork.service.WifiService;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -83,7 +82,7 @@ public class WifiFragment extends Fragment{
         now.set(Calendar.SECOND,0);
 
         //permet d'affiche l'heure/jour contenu dans la base de donnée
-        List<Wifi> listOF = new ArrayList<>();
+        List<Wifi> listOF;
         listOF = ws.findByType("of");
         if(listOF.size() != 0){
             //affichage
@@ -102,14 +101,14 @@ public class WifiFragment extends Fragment{
         }
 
 
-        List<Day> listJourOF = new ArrayList<>();
+        List<Day> listJourOF;
         listJourOF = ds.findByType("of");
         if(listJourOF.size() != 0){
             //affichage
             dayOF.setText("Everyday at "+listJourOF.get(0).getHour()+":"+listJourOF.get(0).getMin());
         }
 
-        List<Wifi> listON = new ArrayList<>();
+        List<Wifi> listON;
         listON = ws.findByType("on");
         if(listON.size() != 0){
             //affichage
@@ -127,7 +126,7 @@ public class WifiFragment extends Fragment{
             }
         }
 
-        List<Day> listJourON = new ArrayList<>();
+        List<Day> listJourON;
         listJourON = ds.findByType("on");
         if(listJourON.size() != 0){
             //affichage
@@ -158,7 +157,7 @@ public class WifiFragment extends Fragment{
                         if (Build.VERSION.SDK_INT >= 23) {
                             w = new Wifi("of", timePicker.getHour() + "", timePicker.getMinute() + "", "0");
                         }
-                        List<Wifi> list = new ArrayList<>();
+                        List<Wifi> list;
                         list = ws.findByType("of");
                         // At most one "of" row is kept: the old one is deleted before the new one
                         // is inserted.
@@ -169,7 +168,7 @@ public class WifiFragment extends Fragment{
                             ws.create(w);
                         }
                         d.cancel();
-                        List<Wifi> ww = new ArrayList<>();
+                        List<Wifi> ww;
                         ww = ws.findByType("of");
                         // The label is read back from the database, so it shows what was actually
                         // stored.
@@ -203,7 +202,7 @@ public class WifiFragment extends Fragment{
                         if (Build.VERSION.SDK_INT >= 23) {
                             w = new Wifi("on", timePicker.getHour() + "", timePicker.getMinute() + "", "0");
                         }
-                        List<Wifi> list = new ArrayList<>();
+                        List<Wifi> list;
                         list = ws.findByType("on");
                         // At most one "on" row is kept: the old one is replaced.
                         if (w != null && list.size() != 0) {
@@ -213,7 +212,7 @@ public class WifiFragment extends Fragment{
                             ws.create(w);
                         }
                         d.cancel();
-                        List<Wifi> ww = new ArrayList<>();
+                        List<Wifi> ww;
                         ww = ws.findByType("on");
                         if (ww.size() != 0) {
                             timeON.setText("At  " + ww.get(0).getHour() + ":" + ww.get(0).getMin());
@@ -230,7 +229,7 @@ public class WifiFragment extends Fragment{
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
                 Date dte  = Calendar.getInstance().getTime();
-                List<Wifi> listOF = new ArrayList<>();
+                List<Wifi> listOF;
                 listOF = ws.findByType("of");
 
                 //date & heure du service actuel
@@ -279,7 +278,7 @@ public class WifiFragment extends Fragment{
 
                 Date dte  = Calendar.getInstance().getTime();
 
-                List<Wifi> listON = new ArrayList<>();
+                List<Wifi> listON;
                 listON = ws.findByType("on");
 
                 //date & heure du service actuel
@@ -341,7 +340,7 @@ public class WifiFragment extends Fragment{
                         // getHour/getMinute; below that the label shows whatever row already
                         // exists.
                         if (Build.VERSION.SDK_INT >= 23) {
-                            List<Day> listDay = new ArrayList<>();
+                            List<Day> listDay;
                             listDay = ds.findByType("of");
                             if (listDay.size() != 0) {
                                 ds.delete("of");
@@ -352,7 +351,7 @@ public class WifiFragment extends Fragment{
                                 ds.create(new Day("of", dayPicker.getHour() + "", dayPicker.getMinute() + "", "00"));
                             }
                         }
-                        List<Day> ww = new ArrayList<>();
+                        List<Day> ww;
                         ww = ds.findByType("of");
                         // With no row (nothing is saved below API 23) the label stays as it is.
                         if (ww.size() != 0) {
@@ -384,7 +383,7 @@ public class WifiFragment extends Fragment{
                         d2.cancel();
 
                         if (Build.VERSION.SDK_INT >= 23) {
-                            List<Day> listDay = new ArrayList<>();
+                            List<Day> listDay;
                             listDay = ds.findByType("on");
                             if (listDay.size() != 0) {
                                 // Only one daily "on" row is kept, replaced on each confirmation.
@@ -394,7 +393,7 @@ public class WifiFragment extends Fragment{
                                 ds.create(new Day("on", dayPicker.getHour() + "", dayPicker.getMinute() + "", "00"));
                             }
                         }
-                        List<Day> ww = new ArrayList<>();
+                        List<Day> ww;
                         ww = ds.findByType("on");
                         if (ww.size() != 0) {
                             dayON.setText("Everyday at "+ww.get(0).getHour()+":"+ww.get(0).getMin());
@@ -418,7 +417,7 @@ public class WifiFragment extends Fragment{
                 if (b) {
 
                     //date & heure du service actuel
-                    List<Day> listOF = new ArrayList<>();
+                    List<Day> listOF;
                     listOF = ds.findByType("of");
                     if(listOF.size() != 0){
 
@@ -467,7 +466,7 @@ public class WifiFragment extends Fragment{
                 if (b) {
 
                     //date & heure du service actuel
-                    List<Day> listON = new ArrayList<>();
+                    List<Day> listON;
                     listON = ds.findByType("on");
                     if(listON.size() != 0){
 
